@@ -1,0 +1,5 @@
+package com.ixvinia.bddisksearch;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,34 @@
+package com.ixvinia.bddisksearch.beans;
+
+import cn.bmob.v3.BmobObject;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable(tableName="t_publisher")
+public class Publisher extends BmobObject {
+
+	private static final long serialVersionUID = 2383643044796260516L;
+	
+	@DatabaseField
+	public String bdNickName;
+	@DatabaseField
+	public String bdHeadImgUrl;
+	@DatabaseField(id = true,canBeNull = false)
+	public String id;
+	
+	/*
+	 * need override equals
+	 */
+	   @Override
+       public boolean equals(Object o) {
+               if (this == o) {
+                       return true;
+               }
+               Publisher p = (Publisher) o;
+
+
+               return (this.id).equalsIgnoreCase(p.id);
+       }
+	
+}
