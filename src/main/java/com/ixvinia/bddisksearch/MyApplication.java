@@ -178,7 +178,7 @@ public class MyApplication extends Application {
     }
 
     public boolean hasShowBdYunInstalledTip() {
-        return false;
+        return mSputil.getValue("show_bd_yun_tip_dialog", true);
     }
 
     public void setShowBdYunInstalledTip(boolean show) {

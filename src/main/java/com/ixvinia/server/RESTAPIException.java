@@ -13,6 +13,6 @@ public class RESTAPIException extends RuntimeException {
 	
 	public String getMessage()
 	{
-		return this.getLocalizedMessage();
+		return super.getMessage();
 	}
 }

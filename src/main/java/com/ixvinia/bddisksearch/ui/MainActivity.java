@@ -29,13 +29,17 @@ import c.u.i.os.Cqbo;
 import c.u.i.os.Cqbp;
 import c.u.i.os.Cqbq;
 
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.bdsss.ad.AppConnect;
 import com.bdsss.ad.AppListener;
 import com.bdsss.ad.UpdatePointsNotifier;
+import com.ixvinia.bddisksearch.CNConstant;
 import com.ixvinia.bddisksearch.MyApplication;
 import com.ixvinia.bddisksearch.R;
+import com.ixvinia.bddisksearch.beans.AdShowConfig;
 import com.ixvinia.bddisksearch.beans.User;
 import com.ixvinia.muzhibuluo.utils.ActivityUtil;
 import com.ixvinia.muzhibuluo.utils.LogUtils;
@@ -45,6 +49,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.File;
+import java.util.List;
 
 public class MainActivity extends SlidingFragmentActivity implements
 		View.OnClickListener, UpdatePointsNotifier, Cqbp, Cqbo {
@@ -195,6 +200,30 @@ public class MainActivity extends SlidingFragmentActivity implements
 		});
 		AppConnect.getInstance(getApplicationContext()).getPoints(this);
 		initFragment();
+		fetchAdConfig();
+	}
+
+	/**
+	 * Reads this channel's ad configuration. Without a row, or on an error, the stored one stays.
+	 */
+	private void fetchAdConfig() {
+		BmobQuery<AdShowConfig> query = new BmobQuery<AdShowConfig>();
+		query.addWhereEqualTo("cnId", CNConstant.cnId);
+		query.findObjects(getApplicationContext(), new FindListener<AdShowConfig>() {
+			@Override
+			public void onSuccess(List<AdShowConfig> list) {
+				if (!list.isEmpty()) {
+					MyApplication.getInstance().saveAdConfig(list.get(0));
+					MessageCenter.broadcast(Message.obtain(null,
+							MessageCenter.MSG_ADCONFIG_CHANGED));
+				}
+			}
+
+			@Override
+			public void onError(int code, String msg) {
+				LogUtils.d(TAG, "ad config: " + msg);
+			}
+		});
 	}
 
 	private void initFragment() {
@@ -408,7 +437,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					return;
 
 				if (info.ids.get(strKey) != null) {
-					info.ids.remove(id);
+					info.ids.remove(strKey);
 					MyApplication.getInstance().saveDownloadIdsInfo(info);
 					query.setFilterById(id);
 					Cursor c = downloadmanager.query(query);
@@ -416,7 +445,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 						int columnIndex = c
 								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 						String uri = c.getString(columnIndex);
-						File f = new File(uri.replaceFirst("file:///", ""));
+						File f = new File(uri.replaceFirst("file://", ""));
 						if (f != null && f.isFile() && f.exists()) {
 							Message msg = Message.obtain();
 							msg.what = 259;

@@ -308,7 +308,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mMainFMainfragment != null) {
                             transaction.hide(mMainFMainfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgentå");
+                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -340,7 +340,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mMainFMainfragment != null) {
                             transaction.hide(mMainFMainfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgentå");
+                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}

@@ -177,7 +177,7 @@ public class ResourceContentDownloadFragment extends BaseFragment {
 
     public void fetchData() {
         setState(LOADING);
-        BmobQuery<BmobResource> query = new BmobQuery<BmobResource>("TTopRank2");
+        BmobQuery<BmobResource> query = new BmobQuery<BmobResource>(getTableName());
         // In test mode the order is ascending downloads and only rows with is_offline equal to 0
         // are kept. Otherwise the order is most downloaded first.
         if (MyApplication.getInstance().isTestMode()) {
@@ -186,6 +186,7 @@ public class ResourceContentDownloadFragment extends BaseFragment {
         } else {
             query.order("-downloadCount");
         }
+        narrowQuery(query);
         query.addWhereLessThan("usrPriority", MyApplication.getInstance().getAdConfig().getBaseProprity());
         query.setMaxCacheAge(Long.MAX_VALUE);
         // With an unlimited max age, a cached result of any age is used when the network request
@@ -252,6 +253,19 @@ public class ResourceContentDownloadFragment extends BaseFragment {
         });
     }
 
+
+    /**
+     * The table that this tab lists.
+     */
+    protected String getTableName() {
+        return "TTopRank2";
+    }
+
+    /**
+     * Lets a tab change the order of its query or narrow it further.
+     */
+    protected void narrowQuery(BmobQuery<BmobResource> query) {
+    }
 
     public void setState(int state) {
         switch (state) {
