@@ -191,7 +191,7 @@ public class WebActivity extends BasePageActivity {
 
 								Uri uri = Uri.parse(url);
 								DownloadManager.Request request = new DownloadManager.Request(uri);
-								request.setDestinationInExternalPublicDir("/WangPanSousuo/downloads/", destFileName);
+								request.setDestinationUri(Uri.fromFile(new File(CNConstant.downloadFullPath+destFileName)));
 								request.setTitle(""+(mLoadResource!=null?mLoadResource.fileName:destFileName));
 								request.setDescription("来自:"+getResources().getString(R.string.application_title));
 								// A repeated request id would overwrite its entry in the map. The
