@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,5 +45,10 @@ public class StartTest {
         assertEquals("广场", title);
         assertTrue(userLine.startsWith("ID:"));
         assertEquals("[热门, 最新, 视频, 文档, 种子]", tabs.toString());
+
+        View menu = (View) activity.findViewById(R.id.frame_navi).getParent();
+        assertEquals(View.GONE, menu.getVisibility());
+        activity.findViewById(R.id.topbar_menu_left).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 }
