@@ -46,7 +46,8 @@ public class PageScreensTest extends AppTest {
 
     @Test
     public void helpShowsTheChannelsTextElseTheBuiltInOne() throws Exception {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        startMain().findViewById(R.id.tv_navi_help).performClick();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, nextStartedActivity()).setup().get();
         idle();
         assertTrue(text(help, R.id.txt_content).contains("【设置】-【反馈】"));
 

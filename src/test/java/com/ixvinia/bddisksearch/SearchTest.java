@@ -3,6 +3,7 @@ package com.ixvinia.bddisksearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -77,7 +77,14 @@ public class SearchTest extends AppTest {
         assertEquals(Arrays.asList("海贼王", "来自星星的你", "哥斯拉", "星际穿越"), hotWords(openSearch()));
         putTable("HotKeyWord", new JSONObject().put("hotWord", "火影").put("usrPriority", 1),
                 new JSONObject().put("hotWord", "隐藏").put("usrPriority", 200));
-        assertEquals(Arrays.asList("火影"), hotWords(openSearch()));
+        putTable("TResourceVideo", resource("火影忍者", 1));
+        SearchActivity search = openSearch();
+        assertEquals(Arrays.asList("火影"), hotWords(search));
+
+        ((ViewGroup) search.findViewById(R.id.txt_hotword_panel)).getChildAt(0).performClick();
+        idle();
+        assertEquals("火影", ((EditText) search.findViewById(R.id.search_input)).getText().toString());
+        assertEquals(Arrays.asList("火影忍者"), titles(results(search)));
     }
 
     @Test
@@ -103,17 +110,24 @@ public class SearchTest extends AppTest {
     public void searchFindsTheKeywordInAllSixTablesAndByAuthor() throws Exception {
         String[] tables = {"TResourceVideo", "TResourceDoc", "TResourceSound", "TResourceTorrentAndDir",
                 "TResourceCommon", "TResourcePCSoft"};
-        for (int i = 0; i < tables.length; i++)
+        for (int i = 1; i < tables.length; i++)
             putTable(tables[i], resource("海贼王" + i, i).put("publisherName", "小李"),
                     resource("其他" + i, i).put("publisherName", i == 2 ? "老王" : "小李"));
+        JSONObject[] videos = new JSONObject[16];
+        for (int i = 0; i < videos.length; i++)
+            videos[i] = resource("海贼王v" + i, i).put("publisherName", "小李");
+        putTable(tables[0], videos);
         SearchActivity search = openSearch();
         ViewFlipper flipper = (ViewFlipper) search.findViewById(R.id.view_flipper);
 
         search(search, "海贼王");
         assertEquals(1, flipper.getDisplayedChild());
         List<String> found = titles(results(search));
-        Collections.sort(found);
-        assertEquals(Arrays.asList("海贼王0", "海贼王1", "海贼王2", "海贼王3", "海贼王4", "海贼王5"), found);
+        assertEquals(20, found.size());
+        assertTrue(found.containsAll(Arrays.asList("海贼王1", "海贼王2", "海贼王3", "海贼王4", "海贼王5", "海贼王v15")));
+        pull((PullToRefreshListView) search.findViewById(R.id.pull_refresh_list), true);
+        assertEquals("海贼王v0", titles(results(search)).get(20));
+        assertEquals(21, titles(results(search)).size());
 
         search(search, "王3");
         assertEquals(Arrays.asList("海贼王3"), titles(results(search)));
@@ -123,6 +137,12 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.radio_author).performClick();
         search(search, "老王");
         assertEquals(Arrays.asList("其他2"), titles(results(search)));
+
+        putTable(tables[3], resource("海贼王.torrent", 2).put("formatInfo", ".torrent"),
+                resource("海贼王合集", 9).put("formatInfo", "文件夹"));
+        search.findViewById(R.id.radio_torrent).performClick();
+        search(search, "海贼王");
+        assertEquals(Arrays.asList("海贼王.torrent"), titles(results(search)));
     }
 
     @Test
