@@ -86,10 +86,10 @@ public class DownloadTest extends AppTest {
     public void finishedDownloadIsToastedOnceWithItsPath() throws Exception {
         startMain();
         String path = download(open(WebActivity.InstanceForSingleStack(app, "http://example.com/")),
-                "http://example.com/a/song.mp3", true);
+                "http://example.com/a/海贼王 第一集.mp3", true);
         long id = arrive(path);
         finish(id);
-        assertEquals("《song.mp3》下载完成。\n文件路径:" + path, latestToast());
+        assertEquals("《海贼王 第一集.mp3》下载完成。\n文件路径:" + path, latestToast());
         assertEquals(0, recordedIds().size());
 
         int toasts = ShadowToast.shownToastCount();

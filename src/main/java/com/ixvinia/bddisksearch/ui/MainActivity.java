@@ -445,7 +445,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 						int columnIndex = c
 								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 						String uri = c.getString(columnIndex);
-						File f = new File(uri.replaceFirst("file://", ""));
+						File f = new File(Uri.parse(uri).getPath());
 						if (f != null && f.isFile() && f.exists()) {
 							Message msg = Message.obtain();
 							msg.what = 259;

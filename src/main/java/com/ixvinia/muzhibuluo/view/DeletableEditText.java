@@ -50,7 +50,6 @@ public class DeletableEditText extends EditText {
 		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
 				&& event.getX() >= getWidth() - getPaddingRight() - mDeleteMark.getIntrinsicWidth()) {
 			setText("");
-			return true;
 		}
 		return super.onTouchEvent(event);
 	}
