@@ -1,9 +1,13 @@
 package com.ixvinia.bddisksearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvinia.bddisksearch.beans.AdShowConfig;
 import com.ixvinia.bddisksearch.ui.MainActivity;
 import com.ixvinia.bddisksearch.ui.WebActivity;
+import com.ixvinia.muzhibuluo.base.BaseFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,9 +77,32 @@ public class ContentTabsTest extends AppTest {
         MyApplication.getInstance().saveAdConfig(config);
         TestAds.addAd(app, "游戏");
         putTable("TTopRank2", resource("a", 2), resource("b", 1));
-        List<String> titles = titles(tabList(startMain(), 0).getRefreshableView());
+        ListView listView = tabList(startMain(), 0).getRefreshableView();
+        List<String> titles = titles(listView);
         assertEquals(3, titles.size());
-        assertTrue(titles.contains("ad:游戏"));
+        int ad = titles.indexOf("ad:游戏");
+        assertTrue(ad >= 0);
+
+        // A row that showed a resource is reused for the ad: a tap on its logo opens nothing.
+        View row = rows(listView).getView(ad == 0 ? 1 : 0, null, listView);
+        rows(listView).getView(ad, row, listView).findViewById(R.id.iv_publisher_logo).performClick();
+        assertNull(nextStartedActivity());
+    }
+
+    @Test
+    public void rebuiltMainViewKeepsFiveTabsAndEachPageReportsItsOwnName() {
+        MainActivity main = startMain();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment square = fm.findFragmentByTag("mainFramgent");
+        fm.beginTransaction().detach(square).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(square).commit();
+        fm.executePendingTransactions();
+        idle();
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        BaseFragment hot = (BaseFragment) square.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        assertEquals("ResourceContentDownloadFragment", hot.TAG);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixvinia.bddisksearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,12 @@ public class DownloadTest extends AppTest {
         WebActivity web = open(WebActivity.InstanceForBaiduResourceDownload(app, resource));
         assertEquals("http://pan.baidu.com/s/1", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertEquals("去安装", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rv3_ok)).getText().toString());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("去安装", ((TextView) tip.findViewById(R.id.rv3_ok)).getText().toString());
+        shadowOf(app).checkActivities(true);
+        tip.findViewById(R.id.rv3_ok).performClick();
+        assertFalse(tip.isShowing());
+        assertFalse(web.isFinishing());
 
         open(WebActivity.InstanceForBaiduResourceDownload(app, resource));
         assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -1,6 +1,7 @@
 package com.ixvinia.bddisksearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvinia.bddisksearch.beans.BmobResource;
 import com.ixvinia.bddisksearch.ui.ResourceDetailActivity;
@@ -131,6 +133,11 @@ public class SearchTest extends AppTest {
 
         search(search, "王3");
         assertEquals(Arrays.asList("海贼王3"), titles(results(search)));
+        // Every table has given its last page; the user lets go of a pull up all the same.
+        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.pull_refresh_list);
+        list.setState(PullToRefreshBase.State.REFRESHING, true);
+        pull(list, true);
+        assertFalse(list.isRefreshing());
         tapRow(results(search), 0);
         assertEquals(ResourceDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
@@ -143,6 +150,19 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.radio_torrent).performClick();
         search(search, "海贼王");
         assertEquals(Arrays.asList("海贼王.torrent"), titles(results(search)));
+    }
+
+    @Test
+    public void aTableThatFailsFirstLetsTheOthersReplaceTheResults() throws Exception {
+        for (String table : new String[]{"TResourceDoc", "TResourceSound", "TResourceCommon"})
+            putTable(table, resource("海贼王" + table, 1), resource("火影" + table, 2));
+        SearchActivity search = openSearch();
+        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.pull_refresh_list);
+        search(search, "海贼王");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        search(search, "火影");
+        assertEquals(Arrays.asList("火影TResourceDoc", "火影TResourceSound", "火影TResourceCommon"),
+                titles(results(search)));
     }
 
     @Test

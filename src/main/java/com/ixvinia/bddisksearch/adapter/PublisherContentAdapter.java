@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ixvinia.bddisksearch.MyApplication;
 import com.ixvinia.bddisksearch.R;
-import com.ixvinia.bddisksearch.beans.BmobResource;
 import com.ixvinia.bddisksearch.beans.Publisher;
 import com.ixvinia.bddisksearch.ui.PublisherHomePageActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,6 +44,8 @@ public class PublisherContentAdapter extends BaseContentAdapter<Publisher> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         Publisher entity = getItem(position);
+        viewHolder.mData = entity;
+        viewHolder.publisherTitle.setText(entity.bdNickName);
         String headUrl = entity.bdHeadImgUrl;
         // A null or empty bdHeadImgUrl shows the default user icon, which is also used while
         // loading and on failure.
@@ -77,7 +78,7 @@ public class PublisherContentAdapter extends BaseContentAdapter<Publisher> {
         public TextView txtFileSize;
         //文件格式
         public TextView txtFormatInfo;
-        public BmobResource mData;
+        public Publisher mData;
 
 
         public ViewHolder(View convertView) {
@@ -93,18 +94,10 @@ public class PublisherContentAdapter extends BaseContentAdapter<Publisher> {
             publisherLogo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens the publisher page only when mData is set and res_id is present and
+                    // Opens the publisher page only when mData is set and its id is present and
                     // not the literal string "null".
-                    if (mData != null && mData.res_id != null && !mData.res_id.equals("null")) {
-
-                        // The Publisher is assembled from the publisher fields carried on the
-                        // resource.
-                        Publisher p = new Publisher();
-                        p.bdHeadImgUrl = mData.publisherHeadImgUrl;
-                        p.bdNickName = mData.publisherName;
-                        p.id = mData.publisherId;
-
-                        mContext.startActivity(PublisherHomePageActivity.Instance(mContext, p));
+                    if (mData != null && mData.id != null && !mData.id.equals("null")) {
+                        mContext.startActivity(PublisherHomePageActivity.Instance(mContext, mData));
                     }
                 }
             });

@@ -81,6 +81,7 @@ public class ResourceContentAdapter extends BaseContentAdapter {
             viewHolder.txtFormatInfo.setText("格式：" + entity.formatInfo);
         } else if (item instanceof AdInfo) {
             AdInfo adInfo = (AdInfo) item;
+            viewHolder.mData = adInfo;
             viewHolder.publisherTitle.setText(adInfo.getAdName());
             viewHolder.resourceTitle.setText(adInfo.getAdText());
 

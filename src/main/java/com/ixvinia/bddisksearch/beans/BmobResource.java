@@ -6,6 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class BmobResource extends BmobObject {
 
@@ -48,9 +49,16 @@ public class BmobResource extends BmobObject {
 	public boolean equals(Object o) {
 		if(o == this)
 			return true;
+		if(!(o instanceof BmobResource))
+			return false;
 		
 		BmobResource r = (BmobResource) o;
 		return res_id.equalsIgnoreCase(r.res_id);
+	}
+
+	@Override
+	public int hashCode() {
+		return res_id == null ? 0 : res_id.toLowerCase(Locale.ROOT).hashCode();
 	}
 	
 	

@@ -26,6 +26,7 @@ public class FavoriteRecord extends BmobResource {
 		fav.fileName = r.fileName;
 		fav.fileSize = r.fileSize;
 		fav.formatInfo = r.formatInfo;
+		fav.is_offline = r.is_offline;
 		fav.res_id = r.res_id;
 		fav.strPublishDate = r.getPublishDate();
 		fav.publishDate = r.publishDate;

@@ -5,6 +5,8 @@ import cn.bmob.v3.BmobObject;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.Locale;
+
 @DatabaseTable(tableName="t_publisher")
 public class Publisher extends BmobObject {
 
@@ -25,10 +27,18 @@ public class Publisher extends BmobObject {
                if (this == o) {
                        return true;
                }
+               if (!(o instanceof Publisher)) {
+                       return false;
+               }
                Publisher p = (Publisher) o;
 
 
                return (this.id).equalsIgnoreCase(p.id);
+       }
+
+       @Override
+       public int hashCode() {
+               return id == null ? 0 : id.toLowerCase(Locale.ROOT).hashCode();
        }
 	
 }

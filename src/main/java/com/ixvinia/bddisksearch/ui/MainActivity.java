@@ -453,6 +453,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 							MessageCenter.broadcast(msg);
 						}
 					}
+					c.close();
 				}
 			}
 		}

@@ -64,6 +64,7 @@ public class Mainfragment extends BaseFragment implements ViewPager.OnPageChange
 		this.pager.setVisibility(View.GONE);
 		
 		//加载每个分类,占位
+		this.mCategoryData.clear();
 		BaseCategory category = new BaseCategory();
 		// Tab order here must match the position switch in getItem. Pages are picked by list
 		// position, not by id, so "视频" at position 2 with id 5 gets ResourceContentVideoFragment.

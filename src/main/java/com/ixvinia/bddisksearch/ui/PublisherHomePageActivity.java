@@ -70,6 +70,7 @@ public class PublisherHomePageActivity extends BasePageActivity {
         setIntent(intent);
         publisher = (Publisher) getIntent().getSerializableExtra("publisher_data");
         setupViews(intent.getExtras());
+        fetchData();
     }
 
     @Override

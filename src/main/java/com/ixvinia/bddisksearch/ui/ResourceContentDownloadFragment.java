@@ -59,6 +59,11 @@ public class ResourceContentDownloadFragment extends BaseFragment {
      * on an empty or failed result, so the next pull retries the same page.
      */
     private int pageNum;
+    /**
+     * The page counter that a pull-down reset, given back when that reload fails or finds nothing
+     * and so keeps the rows.
+     */
+    private int pageNumBeforeRefresh;
     private int currentIndex;
     AdInfo ad = null;
     private ProgressBar progressbar;
@@ -117,6 +122,7 @@ public class ResourceContentDownloadFragment extends BaseFragment {
                 mRefreshType = RefreshType.REFRESH;
                 // Only the page counter is reset here. The old rows are cleared on success, so a
                 // failed refresh keeps them visible.
+                pageNumBeforeRefresh = pageNum;
                 pageNum = 0;
                 lastItemTime = getCurrentTime();
                 fetchData();
@@ -216,7 +222,7 @@ public class ResourceContentDownloadFragment extends BaseFragment {
                 // old rows are not cleared in this case.
                 if (list.size() == 0 || list.get(list.size() - 1) == null) {
                     ActivityUtil.show(getActivity(), "暂无更多数据~");
-                    pageNum--;
+                    pageNum = mRefreshType == RefreshType.REFRESH ? pageNumBeforeRefresh : pageNum - 1;
                     mAdapter.notifyDataSetChanged();
                     setState(LOADING_COMPLETED);
                     mPullRefreshListView.onRefreshComplete();
@@ -244,7 +250,7 @@ public class ResourceContentDownloadFragment extends BaseFragment {
             public void onFailure(int code, String msg) {
                 LogUtils.i(TAG, "find failed." + msg);
                 // Undoes the increment so the same page is requested again.
-                pageNum--;
+                pageNum = mRefreshType == RefreshType.REFRESH ? pageNumBeforeRefresh : pageNum - 1;
                 setState(LOADING_FAILED);
                 mAdapter.notifyDataSetChanged();
                 mPullRefreshListView.onRefreshComplete();

@@ -63,6 +63,8 @@ import org.json.JSONArray;
 public class SearchActivity extends BasePageActivity {
 
     private SearchType mSearchOptionType = SearchType.Type_All;
+    /** The type of the search on show, which load-more goes on with. */
+    private SearchType mSearchingType = SearchType.Type_All;
     private List<BmobResource> mSearchResult = new ArrayList<BmobResource>();
 
     private DeletableEditText mInput;
@@ -453,7 +455,7 @@ public class SearchActivity extends BasePageActivity {
     }
 
     private void loadMoreSearchData() {
-        doSearch(mSearchingKeyWord, mSearchOptionType, false);
+        doSearch(mSearchingKeyWord, mSearchingType, false);
     }
 
     private void doSearchTorrent(String keyWord, final boolean isRefresh) {
@@ -923,6 +925,7 @@ public class SearchActivity extends BasePageActivity {
     public void doSearch(String keyWord, SearchType type, final boolean isRefresh) {
         mSearchingKeyWord = keyWord;
         mSearchOptionType = type;
+        mSearchingType = type;
 
         if (isRefresh) {
             mInput.setText(keyWord);
@@ -989,6 +992,8 @@ public class SearchActivity extends BasePageActivity {
      */
     private class GetData {
         boolean mLoadDataing = false;
+        /** The last query of this table failed, so its reply cleared nothing. */
+        boolean mLoadFailed = false;
         /**
          * Per-table page counter that shadows the activity's pageNum. The "all" and publisher
          * searches page each table on its own, while the single-type searches share the outer
@@ -1036,16 +1041,16 @@ public class SearchActivity extends BasePageActivity {
                     // On a refresh all six tables are queried at once, and their replies come back
                     // in any order. This table's flag was cleared just above. So isLastLoading
                     // holds only when no table is still waiting, and isFirstLoading holds only
-                    // when every other table is still waiting. The first reply clears the old
-                    // results and the last one ends the pull-up state. Example: of six queries,
-                    // the first reply sees five still loading and clears; the sixth sees none
-                    // loading and completes.
+                    // when every other table is still waiting or has failed. The first successful
+                    // reply clears the old results and the last one ends the pull-up state.
+                    // Example: of six queries, the first reply sees five still loading and
+                    // clears; the sixth sees none loading and completes.
                     for (int i = 0; i < services.length; i++) {
                         GetData other = services[i];
                         if (other.mLoadDataing) {
                             isLastLoading = false;
                         } else {
-                            if (other != GetData.this) {
+                            if (other != GetData.this && !other.mLoadFailed) {
                                 isFirstLoading = false;
                             }
                         }
@@ -1077,6 +1082,7 @@ public class SearchActivity extends BasePageActivity {
                 @Override
                 public void onFailure(int arg0, String arg1) {
                     mLoadDataing = false;
+                    mLoadFailed = true;
                     // Undoes the increment made when the query was sent, so the next pull-up asks
                     // for the same page again. Example: skip 30 is sent and pageNum becomes 3; on
                     // failure it returns to 2.
@@ -1140,6 +1146,7 @@ public class SearchActivity extends BasePageActivity {
             // Set right before the query is sent. The callbacks' scan over services relies on
             // every dispatched table being marked as loading.
             mLoadDataing = true;
+            mLoadFailed = false;
             // 执行查询方法
             bmobQuery.findObjects(mContext, fcb);
         }
@@ -1173,12 +1180,18 @@ public class SearchActivity extends BasePageActivity {
             }
         } else {
 
+            boolean hasSent = false;
             for (int i = 0; i < services.length; i++) {
                 GetData other = services[i];
                 // GetData.doSearch also returns early for an exhausted table.
                 if (!other.hasLoadedFully) {
                     other.doSearch(keyWord, isRefresh, formatInfos, searchColumnNames);
+                    hasSent = true;
                 }
+            }
+            // With every table exhausted no reply will come to end the pull-up.
+            if (!hasSent) {
+                mSearchResultListView.onRefreshComplete();
             }
         }
     }

@@ -2,6 +2,7 @@ package com.ixvinia.bddisksearch.ui;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -100,6 +101,7 @@ public class WebActivity extends BasePageActivity {
 			setIntent(intent);
 			isDownloadBaiduResource=getIntent().getBooleanExtra("is_baidu_resource_download", false);
 			mLoadUrl=getIntent().getStringExtra("load_url");
+			mLoadResource=null;
 			fetchData();
 	}
 	
@@ -157,18 +159,18 @@ public class WebActivity extends BasePageActivity {
 				if (mLoadResource==null) {
 					// derive the file name from the last path segment of the url
 					fileName=url;
-					if (url.contains("/")) {
+					if (fileName.contains("?")) {
+						fileName=fileName.substring(0,fileName.indexOf("?"));
+					}
+					if (fileName.contains("/")) {
 						fileName=fileName.substring(fileName.lastIndexOf("/"));
-						// A URL ending in "/" leaves just "/". It then gets a timestamped fallback
-						// name.
+						// A URL whose path ends in "/" leaves just "/". It then gets a timestamped
+						// fallback name.
 						if (fileName.length()>1) {
 							fileName=fileName.substring(1);
 						}else {
 							fileName="网盘搜索大师_"+System.currentTimeMillis();
 						}
-					}
-					if (fileName.contains("?")) {
-						fileName=fileName.substring(0,fileName.lastIndexOf("?"));
 					}
 				}
 
@@ -326,7 +328,11 @@ public class WebActivity extends BasePageActivity {
 						Intent intent =new Intent(Intent.ACTION_VIEW);
 						Uri uri=Uri.parse("market://details?id="+"com.baidu.netdisk");
 						intent.setData(uri);
-						WebActivity.this.startActivity(intent);
+						try {
+							WebActivity.this.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No app store here: the tip just closes.
+						}
 					}
 				});
 				rootView.findViewById(R.id.rv3_cancel).setOnClickListener(new View.OnClickListener() {

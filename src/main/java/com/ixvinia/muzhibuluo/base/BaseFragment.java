@@ -23,10 +23,9 @@ public abstract class BaseFragment extends Fragment {
 	protected Sputil sputil;
 	
 	/**
-	 * TAG is static, so all fragments share it. Each onCreate overwrites it, and onResume/onPause
-	 * report the most recently created fragment's name.
+	 * This fragment's class name, set in onCreate; onResume/onPause report it as the page name.
 	 */
-	public static String TAG;
+	public String TAG;
 	
 	public BaseFragment(){
 		LogUtils.e("FragmentAA", getClass().getSimpleName() + " new ");

@@ -38,8 +38,8 @@ public class SearchKeyWordView extends ViewGroup{
 	}
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         int count = getChildCount();
         int line_height = 0;
@@ -59,7 +59,7 @@ public class SearchKeyWordView extends ViewGroup{
                 // A child starts a new row when it and one spacing would pass the width. Example:
                 // width 300, xpos 250, child 60 wide: 250 + 60 + 8 = 318 > 300, so it wraps.
                 if (xpos + childw + horizontalSpacing > width) {
-                    xpos = getPaddingLeft() + horizontalSpacing;
+                    xpos = getPaddingLeft();
                     ypos += line_height;
                     xpos += horizontalSpacing + childw;
                 } else {
@@ -69,14 +69,14 @@ public class SearchKeyWordView extends ViewGroup{
         }
         this.line_height = line_height;
 
-        // UNSPECIFIED fits the content height, and AT_MOST caps the content height at the given
-        // size. EXACTLY keeps the given size minus padding.
+        // UNSPECIFIED fits the content height and the bottom padding, and AT_MOST caps that at the
+        // given size. EXACTLY keeps the given size.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            height = ypos + line_height;
+            height = ypos + line_height + getPaddingBottom();
 
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (ypos + line_height < height) {
-                height = ypos + line_height;
+            if (ypos + line_height + getPaddingBottom() < height) {
+                height = ypos + line_height + getPaddingBottom();
             }
         }
         setMeasuredDimension(width, height);
@@ -157,7 +157,7 @@ public class SearchKeyWordView extends ViewGroup{
 		 * word through mOwnActivity, so setActivity must be called before any click.
 		 */
 		public void setData(String text) {
-			Random r = new Random(System.currentTimeMillis());
+			Random r = new Random();
 			mHotWord = text;
 			setText(text);
 			setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
