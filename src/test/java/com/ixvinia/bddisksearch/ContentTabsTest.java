@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J2-J6: the five tabs of the main screen, each on its own table.
+ * The five tabs of the main screen, each on its own table.
  */
 public class ContentTabsTest extends AppTest {
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * J12 and J13: the web page, a download it starts, and the download finishing.
+ * The web page, a download it starts, and the download finishing.
  */
 public class DownloadTest extends AppTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J18: the first commit's library calls, as their callers use them.
+ * The library calls, as their callers use them.
  */
 public class LibraryTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * The main screen's menu and bar: feedback (J9), coins (J15), exit (J16), ad config (J17).
+ * The main screen's menu and bar: feedback, coins, exit, ad config.
  */
 public class MainMenuTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /**
- * J11 and J14: a publisher's page and the help page.
+ * A publisher's page and the help page.
  */
 public class PageScreensTest extends AppTest {
 

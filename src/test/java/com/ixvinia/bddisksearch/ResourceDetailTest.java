@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * J7 and J8: from a list row to the resource's detail, its download, its publisher, and the
+ * From a list row to the resource's detail, its download, its publisher, and the
  * favourites tab that its favourite button fills and empties.
  */
 public class ResourceDetailTest extends AppTest {

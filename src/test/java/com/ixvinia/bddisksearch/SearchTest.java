@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J10: hot words, recommendations and the search of the search screen.
+ * Hot words, recommendations and the search of the search screen.
  */
 public class SearchTest extends AppTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1: the app starts as the manifest joins it; also the README's start command, which prints what
+ * The app starts as the manifest joins it; also the README's start command, which prints what
  * the main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
