@@ -87,7 +87,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 259:
+				case MessageCenter.MSG_DOWNLOAD_COMPELETED:
 					final String path = (String) msg.obj;
 					final File destFile = new File(path);
 					if (!destFile.exists())
@@ -276,7 +276,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					sputil.activedSearchFun();
 					ActivityUtil.showToast(MainActivity.this, "使用搜索功能消耗了您50枚金币!");
 					MyApplication.getInstance().saveCurrentUser(user);
-					MessageCenter.broadcast(Message.obtain(null, 0x101));
+					MessageCenter.broadcast(Message.obtain(null, MessageCenter.MSG_USER_INFO_CHANGED));
 				}
 			}
 
@@ -392,7 +392,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			final User user = MyApplication.getInstance().getCurrentUser();
 			user.setScore(user.getScore() + arg1);
 			MyApplication.getInstance().saveCurrentUser(user);
-			MessageCenter.broadcast(Message.obtain(null, 0x101));
+			MessageCenter.broadcast(Message.obtain(null, MessageCenter.MSG_USER_INFO_CHANGED));
 
 			user.update(getApplicationContext(), new UpdateListener() {
 
@@ -401,7 +401,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					AppConnect.getInstance(getApplicationContext())
 							.clearPoints();
 					MyApplication.getInstance().saveCurrentUser(user);
-					MessageCenter.broadcast(Message.obtain(null, 0x101));
+					MessageCenter.broadcast(Message.obtain(null, MessageCenter.MSG_USER_INFO_CHANGED));
 				}
 
 				@Override
@@ -448,7 +448,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 						File f = new File(Uri.parse(uri).getPath());
 						if (f != null && f.isFile() && f.exists()) {
 							Message msg = Message.obtain();
-							msg.what = 259;
+							msg.what = MessageCenter.MSG_DOWNLOAD_COMPELETED;
 							msg.obj = f.getPath();
 							MessageCenter.broadcast(msg);
 						}
@@ -481,14 +481,14 @@ public class MainActivity extends SlidingFragmentActivity implements
 		user.increment("mScore", amount);
 
 		MyApplication.getInstance().saveCurrentUser(user);
-		MessageCenter.broadcast(Message.obtain(null, 0x101));
+		MessageCenter.broadcast(Message.obtain(null, MessageCenter.MSG_USER_INFO_CHANGED));
 
 		user.update(getApplicationContext(), new UpdateListener() {
 
 			@Override
 			public void onSuccess() {
 				MyApplication.getInstance().saveCurrentUser(user);
-				MessageCenter.broadcast(Message.obtain(null, 0x101));
+				MessageCenter.broadcast(Message.obtain(null, MessageCenter.MSG_USER_INFO_CHANGED));
 			}
 
 			@Override

@@ -57,26 +57,27 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
     private TextView navi_getmoney;
     private TextView navi_user_id;
     /**
-     * 256 refetches favorites, 257 refreshes the user line and score, and 258 reapplies the ad
-     * configuration. The no-argument Handler binds to the looper of the thread that constructs the
-     * fragment, so these view updates run there.
+     * MSG_FAV_CHANGED refetches favorites, MSG_USER_INFO_CHANGED refreshes the user line and
+     * score, and MSG_ADCONFIG_CHANGED reapplies the ad configuration. The no-argument Handler
+     * binds to the looper of the thread that constructs the fragment, so these view updates run
+     * there.
      */
     private Handler mHandler = new Handler(){
     	public void handleMessage(Message msg) {
-    		if(msg.what == 256){
+    		if(msg.what == MessageCenter.MSG_FAV_CHANGED){
     			// Favorites are refetched only once their tab has been opened and mFavfragment
     			// exists.
     			if(mFavfragment != null){
     				mFavfragment.fetchData();
     			}
-    		}else if(msg.what == 257){
+    		}else if(msg.what == MessageCenter.MSG_USER_INFO_CHANGED){
     			//如果刷新积分
 				if(MyApplication.getInstance().getCurrentUser() != null){
 					// With no current user, both texts keep their last values.
 					navi_user_id.setText("ID:"+MyApplication.getInstance().getCurrentUser().getUsername());
 					navi_wealth.setText(Html.fromHtml("财富:<font color=#D61700><strong>"+MyApplication.getInstance().getCurrentUser().getScore()+"</strong></font>金币"));
 				}
-    		}else if(msg.what == 258){
+    		}else if(msg.what == MessageCenter.MSG_ADCONFIG_CHANGED){
     			if(MyApplication.getInstance().getAdConfig().wapsAd){
 					navi_wealth.setVisibility(View.VISIBLE);
 					navi_intro.setVisibility(View.VISIBLE);
