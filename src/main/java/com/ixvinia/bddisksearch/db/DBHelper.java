@@ -74,9 +74,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
 	}
 	
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 	   try {
-	        TableUtils.createTableIfNotExists(arg1, FavoriteRecord.class);
+	        TableUtils.createTableIfNotExists(connectionSource, FavoriteRecord.class);
 	    } catch (SQLException e) {
 	        e.printStackTrace();
 	    }
@@ -85,8 +85,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
 
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1,
-			int arg2, int arg3) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
+			int oldVersion, int newVersion) {
 		
 
 	}

@@ -102,7 +102,7 @@ public class HelpActivity extends BasePageActivity {
 					}
 
 					@Override
-					public void onError(int code, String arg0) {
+					public void onError(int code, String msg) {
 						txtContent.setText(Html.fromHtml(HelpActivity.help));
 						mLoadingProgressBar.setVisibility(View.GONE);
 					}

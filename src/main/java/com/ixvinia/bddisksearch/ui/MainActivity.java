@@ -385,12 +385,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {
-		if (arg1 > 0) {// 获取虚拟货币奖励成功
-			ActivityUtil.show(this, "恭喜您获得" + arg1 + "个金币");
-			AppConnect.getInstance(getApplicationContext()).spendPoints(arg1);
+	public void getUpdatePoints(String currencyName, int points) {
+		if (points > 0) {// 获取虚拟货币奖励成功
+			ActivityUtil.show(this, "恭喜您获得" + points + "个金币");
+			AppConnect.getInstance(getApplicationContext()).spendPoints(points);
 			final User user = MyApplication.getInstance().getCurrentUser();
-			user.setScore(user.getScore() + arg1);
+			user.setScore(user.getScore() + points);
 			MyApplication.getInstance().saveCurrentUser(user);
 			MessageCenter.broadcast(Message.obtain(null, MessageCenter.MSG_USER_INFO_CHANGED));
 
@@ -412,8 +412,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
-		LogUtils.d("TAG", "arg0:" + arg0);
+	public void getUpdatePointsFailed(String error) {
+		LogUtils.d(TAG, "error:" + error);
 	}
 
 	public static class DownloadManagerBroadcastReceiver extends

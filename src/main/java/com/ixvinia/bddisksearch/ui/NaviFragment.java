@@ -141,7 +141,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 		rootView.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppConnect.getInstance(mActivity).getPoints(mActivity);
 			}
 		});

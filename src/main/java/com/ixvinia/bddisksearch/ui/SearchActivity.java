@@ -119,7 +119,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void performAction(View arg0) {
+            public void performAction(View view) {
                 finish();
             }
         });
@@ -372,13 +372,13 @@ public class SearchActivity extends BasePageActivity {
         bmobQuery.findObjects(getApplicationContext(), new FindCallback() {
 
             @Override
-            public void onSuccess(JSONArray arg0) {
+            public void onSuccess(JSONArray array) {
 
                 List<BmobResource> results = new ArrayList<BmobResource>();
                 try {
                     // A parse failure leaves results empty, so the cached recommendations and the
                     // panel stay unchanged.
-                    results.addAll(BmobJsonHandle.parseListResource(arg0));
+                    results.addAll(BmobJsonHandle.parseListResource(array));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -418,7 +418,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -445,7 +445,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String msg) {
 
             }
         });
@@ -462,12 +462,12 @@ public class SearchActivity extends BasePageActivity {
         FindCallback fcb = new FindCallback() {
 
             @Override
-            public void onSuccess(JSONArray arg0) {
+            public void onSuccess(JSONArray array) {
 
                 List<BmobResource> list = new ArrayList<BmobResource>();
 
                 try {
-                    list = BmobJsonHandle.parseListResource(arg0);
+                    list = BmobJsonHandle.parseListResource(array);
                 } catch (Exception e) {
 
                 }
@@ -492,7 +492,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
                 // Reverses the post-increment done when the query was built.
                 pageNum--;
                 mSearchResultListView.setVisibility(View.VISIBLE);
@@ -546,12 +546,12 @@ public class SearchActivity extends BasePageActivity {
         FindCallback fcb = new FindCallback() {
 
             @Override
-            public void onSuccess(JSONArray arg0) {
+            public void onSuccess(JSONArray array) {
 
                 List<BmobResource> list = new ArrayList<BmobResource>();
 
                 try {
-                    list = BmobJsonHandle.parseListResource(arg0);
+                    list = BmobJsonHandle.parseListResource(array);
                 } catch (Exception e) {
 
                 }
@@ -576,7 +576,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
                 pageNum--;
                 mSearchResultListView.setVisibility(View.VISIBLE);
                 mSearchProgressBar.setVisibility(View.GONE);
@@ -617,12 +617,12 @@ public class SearchActivity extends BasePageActivity {
         FindCallback fcb = new FindCallback() {
 
             @Override
-            public void onSuccess(JSONArray arg0) {
+            public void onSuccess(JSONArray array) {
 
                 List<BmobResource> list = new ArrayList<BmobResource>();
 
                 try {
-                    list = BmobJsonHandle.parseListResource(arg0);
+                    list = BmobJsonHandle.parseListResource(array);
                 } catch (Exception e) {
 
                 }
@@ -647,7 +647,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
                 pageNum--;
                 mSearchResultListView.setVisibility(View.VISIBLE);
                 mSearchProgressBar.setVisibility(View.GONE);
@@ -695,12 +695,12 @@ public class SearchActivity extends BasePageActivity {
         FindCallback fcb = new FindCallback() {
 
             @Override
-            public void onSuccess(JSONArray arg0) {
+            public void onSuccess(JSONArray array) {
 
                 List<BmobResource> list = new ArrayList<BmobResource>();
 
                 try {
-                    list = BmobJsonHandle.parseListResource(arg0);
+                    list = BmobJsonHandle.parseListResource(array);
                 } catch (Exception e) {
 
                 }
@@ -725,7 +725,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
                 pageNum--;
                 mSearchResultListView.setVisibility(View.VISIBLE);
                 mSearchProgressBar.setVisibility(View.GONE);
@@ -765,12 +765,12 @@ public class SearchActivity extends BasePageActivity {
         FindCallback fcb = new FindCallback() {
 
             @Override
-            public void onSuccess(JSONArray arg0) {
+            public void onSuccess(JSONArray array) {
 
                 List<BmobResource> list = new ArrayList<BmobResource>();
 
                 try {
-                    list = BmobJsonHandle.parseListResource(arg0);
+                    list = BmobJsonHandle.parseListResource(array);
                 } catch (Exception e) {
 
                 }
@@ -794,7 +794,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
                 pageNum--;
                 mSearchResultListView.setVisibility(View.VISIBLE);
                 mSearchProgressBar.setVisibility(View.GONE);
@@ -835,12 +835,12 @@ public class SearchActivity extends BasePageActivity {
         FindCallback fcb = new FindCallback() {
 
             @Override
-            public void onSuccess(JSONArray arg0) {
+            public void onSuccess(JSONArray array) {
 
                 List<BmobResource> list = new ArrayList<BmobResource>();
 
                 try {
-                    list = BmobJsonHandle.parseListResource(arg0);
+                    list = BmobJsonHandle.parseListResource(array);
                 } catch (Exception e) {
 
                 }
@@ -865,7 +865,7 @@ public class SearchActivity extends BasePageActivity {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
 
                 pageNum--;
                 mSearchResultListView.setVisibility(View.VISIBLE);
@@ -1023,7 +1023,7 @@ public class SearchActivity extends BasePageActivity {
             FindCallback fcb = new FindCallback() {
 
                 @Override
-                public void onSuccess(JSONArray arg0) {
+                public void onSuccess(JSONArray array) {
                     // Must run before the scan below. Otherwise this table would count itself as
                     // still loading and no reply would end the refresh.
                     mLoadDataing = false;
@@ -1031,7 +1031,7 @@ public class SearchActivity extends BasePageActivity {
                     List<BmobResource> list = new ArrayList<BmobResource>();
 
                     try {
-                        list = BmobJsonHandle.parseListResource(arg0);
+                        list = BmobJsonHandle.parseListResource(array);
                     } catch (Exception e) {
 
                     }
@@ -1080,7 +1080,7 @@ public class SearchActivity extends BasePageActivity {
                 }
 
                 @Override
-                public void onFailure(int arg0, String arg1) {
+                public void onFailure(int code, String msg) {
                     mLoadDataing = false;
                     mLoadFailed = true;
                     // Undoes the increment made when the query was sent, so the next pull-up asks
