@@ -42,7 +42,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
     /**
      * Created lazily by OnTabSelected and null until their tab is first opened.
      */
-    Mainfragment mMainFMainfragment;
+    Mainfragment mMainfragment;
     SettingsFragment mSettingsfragment;
     FavFragment mFavfragment;
     
@@ -50,7 +50,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 
     private TextView navi_home;
     private TextView navi_settings;
-    private TextView navi_feedback;
+    private TextView navi_fav;
     private TextView navi_intro;
     private TextView navi_help;
     private TextView navi_wealth;
@@ -133,7 +133,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 		this.navi_user_id =(TextView)rootView.findViewById(R.id.tv_user_id);
 		this.navi_wealth =(TextView)rootView.findViewById(R.id.tv_navi_wealth);
 		this.navi_home = (TextView)rootView.findViewById(R.id.tv_navi_main);
-		this.navi_feedback = (TextView)rootView.findViewById(R.id.tv_navi_fav);
+		this.navi_fav = (TextView)rootView.findViewById(R.id.tv_navi_fav);
 		this.navi_settings = (TextView)rootView.findViewById(R.id.tv_navi_settings);
 		this.navi_intro = (TextView)rootView.findViewById(R.id.tv_navi_intro);
 		this.navi_getmoney = (TextView)rootView.findViewById(R.id.tv_navi_get_money);
@@ -148,7 +148,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 		
 		// Home starts selected, and the call below shows its fragment.
 		navi_home.setSelected(true);
-		navi_feedback.setSelected(false);
+		navi_fav.setSelected(false);
 		navi_settings.setSelected(false);
 		navi_intro.setSelected(false);
 		navi_getmoney.setSelected(false);
@@ -160,7 +160,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 			navi_wealth.setText(Html.fromHtml("财富:<font color=#D61700><strong>"+MyApplication.getInstance().getCurrentUser().getScore()+"</strong></font>金币"));
 		}
 		navi_home.setOnClickListener(this);
-		navi_feedback.setOnClickListener(this);
+		navi_fav.setOnClickListener(this);
 		navi_settings.setOnClickListener(this);
 		navi_help.setOnClickListener(this);
 		//考虑已经动态了广告
@@ -182,7 +182,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 		switch (view.getId()) {
 		case R.id.tv_navi_main:
 			navi_home.setSelected(true);
-			navi_feedback.setSelected(false);
+			navi_fav.setSelected(false);
 			navi_settings.setSelected(false);
 			navi_intro.setSelected(false);
 			navi_help.setSelected(false);
@@ -193,7 +193,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 			
 		case R.id.tv_navi_fav:
 			navi_home.setSelected(false);
-			navi_feedback.setSelected(true);
+			navi_fav.setSelected(true);
 			navi_settings.setSelected(false);
 			navi_intro.setSelected(false);
 			navi_help.setSelected(false);
@@ -204,7 +204,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 			
 		case R.id.tv_navi_settings:
 			navi_home.setSelected(false);
-			navi_feedback.setSelected(false);
+			navi_fav.setSelected(false);
 			navi_settings.setSelected(true);
 			navi_intro.setSelected(false);
 			navi_help.setSelected(false);
@@ -215,7 +215,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 			
 		case R.id.tv_navi_intro:
 			navi_home.setSelected(false);
-			navi_feedback.setSelected(false);
+			navi_fav.setSelected(false);
 			navi_settings.setSelected(false);
 			navi_intro.setSelected(true);
 			navi_help.setSelected(false);
@@ -226,7 +226,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 			
 		case R.id.tv_navi_get_money:
 			navi_home.setSelected(false);
-			navi_feedback.setSelected(false);
+			navi_fav.setSelected(false);
 			navi_settings.setSelected(false);
 			navi_intro.setSelected(false);
 			navi_getmoney.setSelected(true);
@@ -237,7 +237,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 			
 		case R.id.tv_navi_help:
 			navi_home.setSelected(false);
-			navi_feedback.setSelected(false);
+			navi_fav.setSelected(false);
 			navi_settings.setSelected(false);
 			navi_intro.setSelected(false);
 			navi_getmoney.setSelected(false);
@@ -263,15 +263,15 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
         
         switch (index) {
                 case HOMEFRAGMENT:
-                        if (mMainFMainfragment == null) {
+                        if (mMainfragment == null) {
                         	android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
-				        	mMainFMainfragment = new Mainfragment();
-                            transaction.add(R.id.center, mMainFMainfragment,"mainFramgent");
+				        	mMainfragment = new Mainfragment();
+                            transaction.add(R.id.center, mMainfragment,"mainFramgent");
                         } else {
-                            transaction.show(mMainFMainfragment);
+                            transaction.show(mMainfragment);
                         }
                         
                         if (mSettingsfragment != null) {
@@ -306,8 +306,8 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                             transaction.show(mSettingsfragment);
                         }
                 		
-                		if (mMainFMainfragment != null) {
-                            transaction.hide(mMainFMainfragment);
+                		if (mMainfragment != null) {
+                            transaction.hide(mMainfragment);
                 		}else{
                 			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
@@ -338,8 +338,8 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                             transaction.show(mFavfragment);
                         }
                 		
-                		if (mMainFMainfragment != null) {
-                            transaction.hide(mMainFMainfragment);
+                		if (mMainfragment != null) {
+                            transaction.hide(mMainfragment);
                 		}else{
                 			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
@@ -361,15 +361,15 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 // More apps and get money have no fragment of their own. They keep Mainfragment on
                 // screen behind their action.
                 case MORE_APPS:
-                		if (mMainFMainfragment == null) {
+                		if (mMainfragment == null) {
                 			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
-                			mMainFMainfragment = new Mainfragment();
-                            transaction.add(R.id.center, mMainFMainfragment,"mainFramgent");
+                			mMainfragment = new Mainfragment();
+                            transaction.add(R.id.center, mMainfragment,"mainFramgent");
                         } else {
-                            transaction.show(mMainFMainfragment);
+                            transaction.show(mMainfragment);
                         }
                 		
                 		if (mSettingsfragment != null) {
@@ -394,15 +394,15 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		break;
                 		
                 case GET_MONEY:
-                		if (mMainFMainfragment == null) {
+                		if (mMainfragment == null) {
                 			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
-                			mMainFMainfragment = new Mainfragment();
-                            transaction.add(R.id.center, mMainFMainfragment,"mainFramgent");
+                			mMainfragment = new Mainfragment();
+                            transaction.add(R.id.center, mMainfragment,"mainFramgent");
                         } else {
-                            transaction.show(mMainFMainfragment);
+                            transaction.show(mMainfragment);
                         }
                 		
                 		if (mSettingsfragment != null) {
@@ -428,11 +428,11 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		
                 case HELP:
                 		
-                		if (mMainFMainfragment == null) {
-                            mMainFMainfragment = new Mainfragment();
-                            transaction.add(R.id.center, mMainFMainfragment,"mainFramgent");
+                		if (mMainfragment == null) {
+                            mMainfragment = new Mainfragment();
+                            transaction.add(R.id.center, mMainfragment,"mainFramgent");
                         } else {
-                            transaction.show(mMainFMainfragment);
+                            transaction.show(mMainfragment);
                         }
                 		mActivity.showEditButton();
                 		// Help is a separate activity, with Mainfragment left underneath.
