@@ -20,7 +20,7 @@ public class BmobUtil {
 			services.add(new BmobTResourcePCSoftService());
 			services.add(new BmobTResourceSoundSyncService());
 			services.add(new BmobTResourceVideoSyncService());
-			services.add(new BombTResourceTorrentAndDirSyncService());
+			services.add(new BmobTResourceTorrentAndDirSyncService());
 		}
 		BmobDataSyncService service=null;
 		for(BmobDataSyncService s:services)

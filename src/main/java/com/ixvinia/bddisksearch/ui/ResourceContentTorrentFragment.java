@@ -5,14 +5,14 @@ import cn.bmob.v3.BmobQuery;
 import com.ixvinia.bddisksearch.beans.BmobResource;
 import com.ixvinia.muzhibuluo.base.BaseFragment;
 import com.ixvinia.server.BmobDataSyncService;
-import com.ixvinia.server.BombTResourceTorrentAndDirSyncService;
+import com.ixvinia.server.BmobTResourceTorrentAndDirSyncService;
 
 /**
  * The torrents of the torrent-and-folder table.
  */
 public class ResourceContentTorrentFragment extends ResourceContentDownloadFragment {
 
-    private final BmobDataSyncService service = new BombTResourceTorrentAndDirSyncService();
+    private final BmobDataSyncService service = new BmobTResourceTorrentAndDirSyncService();
 
     public static BaseFragment newInstance(int index) {
         return new ResourceContentTorrentFragment();

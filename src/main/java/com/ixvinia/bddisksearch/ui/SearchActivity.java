@@ -39,7 +39,7 @@ import com.ixvinia.server.BmobTResourceDocSyncService;
 import com.ixvinia.server.BmobTResourcePCSoftService;
 import com.ixvinia.server.BmobTResourceSoundSyncService;
 import com.ixvinia.server.BmobTResourceVideoSyncService;
-import com.ixvinia.server.BombTResourceTorrentAndDirSyncService;
+import com.ixvinia.server.BmobTResourceTorrentAndDirSyncService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
@@ -504,7 +504,7 @@ public class SearchActivity extends BasePageActivity {
             }
         };
 
-        BmobDataSyncService service = new BombTResourceTorrentAndDirSyncService();
+        BmobDataSyncService service = new BmobTResourceTorrentAndDirSyncService();
 
         // 生成一个查询任务
         BmobQuery<BmobResource> bmobQuery = new BmobQuery<BmobResource>(service
@@ -1161,7 +1161,7 @@ public class SearchActivity extends BasePageActivity {
             new GetData(new BmobTResourceVideoSyncService()),
             new GetData(new BmobTResourceDocSyncService()),
             new GetData(new BmobTResourceSoundSyncService()),
-            new GetData(new BombTResourceTorrentAndDirSyncService()),
+            new GetData(new BmobTResourceTorrentAndDirSyncService()),
             new GetData(new BmobTResourceCommonSyncService()),
             new GetData(new BmobTResourcePCSoftService())
     };

@@ -1,8 +1,8 @@
 package com.ixvinia.server;
 
-public class BombTResourceTorrentAndDirSyncService extends BmobDataSyncService{
+public class BmobTResourceTorrentAndDirSyncService extends BmobDataSyncService{
 	
-	public BombTResourceTorrentAndDirSyncService()
+	public BmobTResourceTorrentAndDirSyncService()
 	{
 		super("TResourceTorrentAndDir");
 		// This entry has no dot and is matched whole, like the others.
