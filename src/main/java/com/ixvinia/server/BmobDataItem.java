@@ -8,6 +8,6 @@ public class BmobDataItem {
 			 body=t;
 			 this.method=method;
 			 // The path is "/1/classes/" followed by the item's class name.
-			 path="/1/classes/"+((IBmobRequestBaseData)body).getBmobDataClassName();
+			 path="/1/classes/"+t.getBmobDataClassName();
 		}
 }

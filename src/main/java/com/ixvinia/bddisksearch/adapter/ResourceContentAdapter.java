@@ -136,11 +136,10 @@ public class ResourceContentAdapter extends BaseContentAdapter {
                 publisherLogo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // instanceof already rules out null. Tapping the logo on an ad row does
-                        // nothing.
-                        if (mData != null && mData instanceof BmobResource) {
+                        // Tapping the logo on an ad row does nothing.
+                        if (mData instanceof BmobResource) {
                             BmobResource r = (BmobResource) mData;
-                            if (r != null && r.res_id != null && !r.res_id.equals("null")) {
+                            if (r.res_id != null && !r.res_id.equals("null")) {
                                 // Null when the URL is not a pan link or has no uk parameter, and
                                 // then nothing is opened.
                                 String publisherId = getPublisherId(r.bdResourceUrl);

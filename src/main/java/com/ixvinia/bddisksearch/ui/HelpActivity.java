@@ -26,8 +26,7 @@ public class HelpActivity extends BasePageActivity {
 	private static final String help = "1.赚取金币后，金币没有到账？<br/>点击【刷新财富】就可以看到自己获得的金币<br/><br/> 2.其它使用问题请通过【设置】-【反馈】给我。我会尽快解决。<br/>";
 
 	public static Intent Instance(Context ctx) {
-		Intent intent = new Intent(ctx, HelpActivity.class);
-		return intent;
+		return new Intent(ctx, HelpActivity.class);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class Mainfragment extends BaseFragment implements ViewPager.OnPageChange
 		contentView = inflater.inflate(R.layout.fragment_main, null);
 		pager = (ViewPager)contentView.findViewById(R.id.pager);
 		this.mLoadingProgressBar = (ProgressBar)contentView.findViewById(R.id.progressBar);
-		this.mNetTips = (View)contentView.findViewById(R.id.networkTips);
+		this.mNetTips = contentView.findViewById(R.id.networkTips);
 		tabs = (PagerSlidingTabStrip)contentView.findViewById(R.id.tabs);
 		// Uses the child fragment manager, so the page fragments belong to this fragment rather
 		// than to the activity.

@@ -54,12 +54,10 @@ public class PublisherHomePageActivity extends BasePageActivity {
      * this from a non-Activity context.
      */
     public static Intent Instance(Context ctx,Publisher p) {
-        {
-            Intent intent = new Intent(ctx, PublisherHomePageActivity.class);
-            intent.putExtra("publisher_data",p);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            return intent;
-        }
+        Intent intent = new Intent(ctx, PublisherHomePageActivity.class);
+        intent.putExtra("publisher_data",p);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
     }
 
     @Override

@@ -74,14 +74,12 @@ public class ResourceContentDownloadFragment extends BaseFragment {
      * here.
      */
     public static BaseFragment newInstance(int index) {
-        BaseFragment fragment = new ResourceContentDownloadFragment();
-        return fragment;
+        return new ResourceContentDownloadFragment();
     }
 
     private String getCurrentTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String times = formatter.format(new Date(System.currentTimeMillis()));
-        return times;
+        return formatter.format(new Date(System.currentTimeMillis()));
     }
 
     @Override
@@ -159,7 +157,7 @@ public class ResourceContentDownloadFragment extends BaseFragment {
                 if (i >= 0 && i < mListItems.size()) {
                     Object item = mAdapter.getItem(i);
                     if (item instanceof BmobResource)
-                        mContext.startActivity(ResourceDetailActivity.Instance(mContext, (BmobResource) mAdapter.getItem(i)));
+                        mContext.startActivity(ResourceDetailActivity.Instance(mContext, (BmobResource) item));
                     else if (item instanceof AdInfo) {
                         AdInfo adinfo = (AdInfo) item;
                         AppConnect.getInstance(mContext).clickAd(mContext, adinfo.getAdId());
@@ -173,8 +171,6 @@ public class ResourceContentDownloadFragment extends BaseFragment {
     public enum RefreshType {
         REFRESH, LOAD_MORE
     }
-
-    ;
 
     /**
      * It defaults to LOAD_MORE, so the first fetch appends to the empty list.

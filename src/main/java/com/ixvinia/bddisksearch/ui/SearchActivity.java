@@ -201,8 +201,6 @@ public class SearchActivity extends BasePageActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        actionBar = (ActionBar) findViewById(R.id.actionbar_comment);
-
         actionBar.setTitle("搜索");
 
         mInput = (DeletableEditText) findViewById(R.id.search_input);
@@ -300,9 +298,7 @@ public class SearchActivity extends BasePageActivity {
             }
         };
 
-        View v = null;
-
-        v = findViewById(R.id.radio_all);
+        View v = findViewById(R.id.radio_all);
         v.setTag(SearchType.Type_All);
         v.setOnClickListener(l);
         // The initial selection matches the default mSearchOptionType of Type_All.

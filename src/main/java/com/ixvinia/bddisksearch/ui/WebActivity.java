@@ -119,7 +119,7 @@ public class WebActivity extends BasePageActivity {
 	@Override
 	protected void findViews() {
 		progressBar=(ProgressBar) findViewById(R.id.webview_progress);
-		actionBar=(com.markupartist.android.widget.ActionBar) findViewById(R.id.actionbar_comment);
+		actionBar=(ActionBar) findViewById(R.id.actionbar_comment);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		actionBar.setHomeLogo(R.drawable.logo);
@@ -184,10 +184,7 @@ public class WebActivity extends BasePageActivity {
 						// OK and cancel share this listener. Only OK enqueues, and both dismiss.
 						if (v.getId()==R.id.rv3_ok) {
 							
-							String serviceString=Context.DOWNLOAD_SERVICE;
-							DownloadManager downloadManager;
-							
-							downloadManager = (DownloadManager) getSystemService(serviceString);
+							DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 							if (null!=downloadManager) {
 
 
@@ -299,9 +296,8 @@ public class WebActivity extends BasePageActivity {
 		
 		// The resource's URL replaces mLoadUrl, and the resource is kept for naming downloads.
 		if (isDownloadBaiduResource) {
-			BmobResource mResource=(BmobResource) getIntent().getSerializableExtra("load_resource");
-			mLoadResource=mResource;
-			mLoadUrl=mResource.bdResourceUrl;
+			mLoadResource=(BmobResource) getIntent().getSerializableExtra("load_resource");
+			mLoadUrl=mLoadResource.bdResourceUrl;
 
 			// Checks whether the Baidu netdisk client is installed by scanning the package list.
 			List<PackageInfo> pi= getPackageManager().getInstalledPackages(0);

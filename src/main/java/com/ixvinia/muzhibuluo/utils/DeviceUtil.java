@@ -10,7 +10,6 @@ public class DeviceUtil {
 	 */
 	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei=tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 }
