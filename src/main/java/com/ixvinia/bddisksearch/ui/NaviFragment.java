@@ -171,7 +171,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
 			navi_wealth.setVisibility(View.GONE);
 			navi_intro.setVisibility(View.GONE);
 			navi_getmoney.setVisibility(View.GONE);
-			rootView.findViewById(R.id.tv_refresh).setVisibility(View.GONE);;
+			rootView.findViewById(R.id.tv_refresh).setVisibility(View.GONE);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
         switch (index) {
                 case HOMEFRAGMENT:
                         if (mMainfragment == null) {
-                        	android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
+                        	Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -277,7 +277,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                         if (mSettingsfragment != null) {
                                 transaction.hide(mSettingsfragment);
                         }else{
-                        	android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
+                        	Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -286,7 +286,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                         if (mFavfragment != null) {
                                 transaction.hide(mFavfragment);
                         }else{
-                        	android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("favFramgent");
+                        	Fragment f = fragmentManager.findFragmentByTag("favFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -296,7 +296,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                         break;
                 case SETTINGSFRAGMENT:
                 		if (mSettingsfragment == null) {
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -309,7 +309,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mMainfragment != null) {
                             transaction.hide(mMainfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -318,7 +318,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mFavfragment != null) {
                             transaction.hide(mFavfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("favFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("favFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -328,7 +328,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		
                 case FAVFRAGMENT:
                 		if (mFavfragment == null) {
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("favFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("favFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -341,7 +341,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mMainfragment != null) {
                             transaction.hide(mMainfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -350,7 +350,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mSettingsfragment != null) {
                             transaction.hide(mSettingsfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -362,7 +362,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 // screen behind their action.
                 case MORE_APPS:
                 		if (mMainfragment == null) {
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -375,7 +375,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mSettingsfragment != null) {
                             transaction.hide(mSettingsfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -384,7 +384,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mFavfragment != null) {
                             transaction.hide(mFavfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("favFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("favFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -395,7 +395,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		
                 case GET_MONEY:
                 		if (mMainfragment == null) {
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("mainFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -408,7 +408,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mSettingsfragment != null) {
                             transaction.hide(mSettingsfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -417,7 +417,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mFavfragment != null) {
                             transaction.hide(mFavfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("favFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("favFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -441,7 +441,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mSettingsfragment != null) {
                             transaction.hide(mSettingsfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("settingsFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
@@ -450,7 +450,7 @@ public class NaviFragment extends Fragment implements View.OnClickListener{
                 		if (mFavfragment != null) {
                             transaction.hide(mFavfragment);
                 		}else{
-                			android.support.v4.app.Fragment f = fragmentManager.findFragmentByTag("favFramgent");
+                			Fragment f = fragmentManager.findFragmentByTag("favFramgent");
 				        	if(f != null){
 				        		transaction.remove(f);
 				        	}
