@@ -11,8 +11,8 @@ import com.ixvinia.bddisksearch.R;
 public class SearchViewFlipper extends ViewFlipper {
 
 	private Context context;
-	private Animation zoom_in;
-	private Animation zoom_out;
+	private Animation push_down_in;
+	private Animation push_down_out;
 
 	public SearchViewFlipper(Context context) {
 		super(context);
@@ -30,10 +30,10 @@ public class SearchViewFlipper extends ViewFlipper {
 	 * The push_down animations apply to every page switch.
 	 */
 	private void initView() {
-		zoom_in = AnimationUtils.loadAnimation(context, R.anim.push_down_in);
-		zoom_out = AnimationUtils.loadAnimation(context, R.anim.push_down_out);
-		setInAnimation(zoom_in);
-		setOutAnimation(zoom_out);
+		push_down_in = AnimationUtils.loadAnimation(context, R.anim.push_down_in);
+		push_down_out = AnimationUtils.loadAnimation(context, R.anim.push_down_out);
+		setInAnimation(push_down_in);
+		setOutAnimation(push_down_out);
 	}
 
 	/**
